@@ -1,0 +1,6 @@
+package com.syroren.dynamicgrid;
+
+/**
+ * Empty class with no members.
+ */
+public class test {}
