@@ -637,14 +637,15 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // progressVal changes only when a drag ends. If Done is pressed without dragging,
-                // it keeps whatever value it last held, which is 0 on first use.
+                // progressVal changes when a drag ends. If Done is pressed without dragging, it
+                // keeps the current duration set below.
                 progressVal = progress;
             }
         });
         // Inverse of the mapping above, so the bar opens at the current duration: 2000 ms gives
         // (2000 / 1000) - 1 = 1.
         seekbarDuration.setProgress((slideDuration / 1000) - 1);
+        progressVal = slideDuration / 1000;
 
         TextView title = new TextView(this);
         title.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -2083,7 +2084,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                     mMediaMetadataRetriever.setDataSource(this, uri);
                     String time = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long timeInMilliSec = Long.parseLong(time);
-                    mMediaMetadataRetriever.release();
+                    // release() declares IOException from API 29 on.
+                    try {
+                        mMediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     Global.mainDuration = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec);
                     Global.minLength = 0;
