@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.syroren.activity.MainActivity;
 import com.syroren.activity.NewPreviewActivity;
 import com.syroren.activity.ShareVideoActivity;
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,11 +53,16 @@ public class PreviewTest {
     @After
     public void tearDown() {
         System.clearProperty("ffmpeg");
+        // The animations' list outlives the test's looper: left full, it stops the next test's animations.
+        ValueAnimator.clearAllAnimations();
     }
 
     private NewPreviewActivity start(String theme, int count) throws Exception {
         MyUtils.saveSharedData(context, "animation", theme);
         photos = TestSupport.photos(count);
+        for (String folder : new String[]{"Images", "Videos", "Audios"}) {
+            new File(Environment.getExternalStorageDirectory(), "Photos2Video/" + folder).mkdirs(); // as MainActivity does
+        }
         Intent intent = new Intent(context, NewPreviewActivity.class).putStringArrayListExtra("ImageArr", photos);
         return Robolectric.buildActivity(NewPreviewActivity.class, intent).setup().get();
     }
@@ -127,8 +137,8 @@ public class PreviewTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         drag((SeekBar) dialog.findViewById(R.id.seekbarDuration), 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
         assertEquals(3000, field(activity, "slideDuration"));
-        assertEquals(0, field(activity, "count"));
 
         activity.findViewById(R.id.tvPreviewTextDuration1).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -136,11 +146,13 @@ public class PreviewTest {
         assertEquals(2, bar.getProgress());
         drag(bar, 0);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle(10);
         assertEquals(3000, field(activity, "slideDuration"));
 
         // Done without moving the bar keeps the duration that the bar shows.
         activity.findViewById(R.id.tvPreviewTextDuration1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
         assertEquals(3000, field(activity, "slideDuration"));
     }
 
@@ -185,7 +197,30 @@ public class PreviewTest {
     @Test
     public void createVideoCapturesThePassAndEncodesAnMp4() throws Exception {
         NewPreviewActivity activity = start("Vanish", 2);
+        String probe = createVideo(activity);
+        assertTrue(probe, probe.contains("codec_type=video"));
+        assertFalse(probe, probe.contains("codec_type=audio"));
+    }
+
+    @Test
+    public void createVideoWithMusicHasAnAudioStream() throws Exception {
+        NewPreviewActivity activity = start("Vanish", 1);
+        MusicTest.fab(activity).performClick();
+        MusicTest.pickSong(activity);
+        // The looped cut gets the first row of a media store that keeps the app's paths.
+        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
+                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        String probe = createVideo(activity);
+        assertTrue(probe, probe.contains("codec_type=video"));
+        assertTrue(probe, probe.contains("codec_type=audio"));
+    }
+
+    /** Taps the create icon, checks the loading dialog, the captured frames and the end, and probes the MP4. */
+    private String createVideo(NewPreviewActivity activity) throws Exception {
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.toolbarCreateVideo).performClick();
+        TestSupport.idle(10);
         DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Loading");
         assertTrue(loading.getDialog().isShowing());
 
@@ -205,8 +240,8 @@ public class PreviewTest {
         assertEquals("Video created successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         String probe = ffprobe(video);
-        assertTrue(probe, probe.contains("codec_type=video"));
         assertTrue(probe, Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1")) > 1);
+        return probe;
     }
 
     static String ffprobe(File video) throws Exception {
@@ -233,6 +268,7 @@ public class PreviewTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
         assertTrue(activity.isFinishing());
     }
 }

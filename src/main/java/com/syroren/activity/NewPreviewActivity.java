@@ -478,9 +478,8 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             }
         });
 
-        // Runs one slideshow step. slideThread.start() below runs it once on a background thread;
-        // after that it is only posted through mHandler, so run() executes on the main thread,
-        // including the 100 ms sleep.
+        // Runs one slideshow step. It is only posted through mHandler, so run() executes on the
+        // main thread, including the 100 ms sleep.
         slideThread = new Thread(new Runnable() {
 
             public void run() {
@@ -496,9 +495,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 }
             }
         });
-        // Thread.start() may be called only once per Thread. Later steps reuse this object through
-        // Handler.postDelayed, which never starts a new thread.
-        slideThread.start();
+        // Posted, not started: a Thread that has run may drop its Runnable (the JVM's does), and
+        // later steps reuse this object through Handler.postDelayed.
+        mHandler.post(slideThread);
 
         seekbarFrameRate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -773,10 +772,10 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             final File imgFile = new File("" + separated[count]);
 
             // Set only by videoTask, so frame capture starts on the first step of a video run and
-            // is cleared at once so it starts once. A second start() on the same Thread throws
-            // IllegalThreadStateException, which the catch at the end of this method swallows.
+            // is cleared at once so it starts once. It is posted rather than started, as
+            // slideThread is.
             if (cheakvideocallthread2) {
-                frameThread.start();
+                mHandler.post(frameThread);
                 cheakvideocallthread2 = false;
             }
             if (imgFile.exists()) {
