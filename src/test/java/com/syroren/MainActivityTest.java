@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -28,6 +29,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof MyApp);
         assertEquals("MDPI", Global.screenDensity);
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(hit -> hit.msg.contains("Main Screen")));
         assertEquals("Select Effect", ((TextView) activity.findViewById(R.id.toolbarText)).getText().toString());
 
         StaggeredGridView grid = activity.findViewById(R.id.themeView);

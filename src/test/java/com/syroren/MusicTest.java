@@ -108,8 +108,8 @@ public class MusicTest {
         Arrays.sort(files);
         assertEquals(2, files.length);
         assertTrue(files[0].getName().startsWith("NewSyroRen_Audio_"));
-        assertEquals(6, seconds(files[1]), 0.1);
-        assertEquals(12, seconds(files[0]), 0.2);
+        assertEquals(6, TestSupport.duration(files[1]), 0.1);
+        assertEquals(12, TestSupport.duration(files[0]), 0.2);
     }
 
     @Test
@@ -155,13 +155,5 @@ public class MusicTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y, 0));
-    }
-
-    private static double seconds(File mp3) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", mp3.getPath()).start();
-        String out = new String(p.getInputStream().readAllBytes()).trim();
-        assertEquals(0, p.waitFor());
-        return Double.parseDouble(out);
     }
 }

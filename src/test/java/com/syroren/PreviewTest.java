@@ -239,17 +239,8 @@ public class PreviewTest {
         assertTrue(video.getName().matches("SyroRen_\\d{8}_\\d{6}\\.mp4"));
         assertEquals("Video created successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        String probe = ffprobe(video);
-        assertTrue(probe, Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1")) > 1);
-        return probe;
-    }
-
-    static String ffprobe(File video) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
-                "-of", "default=noprint_wrappers=1", video.getPath()).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        assertEquals(out, 0, p.waitFor());
-        return out;
+        assertTrue(TestSupport.duration(video) > 1);
+        return TestSupport.ffprobe(video);
     }
 
     @Test

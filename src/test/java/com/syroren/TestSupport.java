@@ -70,4 +70,17 @@ public final class TestSupport {
         assertEquals(0, p.waitFor());
         return out;
     }
+
+    /** What ffprobe reads of a media file: its streams' types and its duration. */
+    public static String ffprobe(File file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration",
+                "-of", "default=noprint_wrappers=1", file.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    public static double duration(File file) throws Exception {
+        return Double.parseDouble(ffprobe(file).replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+    }
 }
