@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +51,7 @@ public class MusicTest {
 
     @Test
     public void fabPicksSongAndIconsReplaceOrDropIt() throws Exception {
-        NewPreviewActivity activity = Robolectric.buildActivity(NewPreviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewPreviewActivity.class)
-                        .putStringArrayListExtra("ImageArr", TestSupport.photos(2))).setup().get();
+        NewPreviewActivity activity = TestSupport.startPreview("", TestSupport.photos(2));
         View fab = fab(activity);
         fab.performClick();
         File song = pickSong(activity);
@@ -78,10 +75,7 @@ public class MusicTest {
 
     @Test
     public void rangeUnderFiveSecondsPausesAndValidRangeIsTrimmedAndLooped() throws Exception {
-        NewPreviewActivity activity = Robolectric.buildActivity(NewPreviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewPreviewActivity.class)
-                        .putStringArrayListExtra("ImageArr", TestSupport.photos(2))).setup().get();
-        audios.mkdirs(); // made by MainActivity at the start
+        NewPreviewActivity activity = TestSupport.startPreview("", TestSupport.photos(2));
         fab(activity).performClick();
         pickSong(activity);
         View bar = activity.findViewById(R.id.rsbMusicRange);

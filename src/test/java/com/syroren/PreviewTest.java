@@ -1,7 +1,6 @@
 package com.syroren;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,14 +21,12 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.syroren.activity.MainActivity;
 import com.syroren.activity.NewPreviewActivity;
 import com.syroren.activity.ShareVideoActivity;
-import com.syroren.utils.MyUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3, 5, 6, 7, 11, 13 and 14: the preview screen, from the slideshow to the made video. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
-    private final Context context = RuntimeEnvironment.getApplication();
     private ArrayList<String> photos;
 
     @After
@@ -58,13 +54,8 @@ public class PreviewTest {
     }
 
     private NewPreviewActivity start(String theme, int count) throws Exception {
-        MyUtils.saveSharedData(context, "animation", theme);
         photos = TestSupport.photos(count);
-        for (String folder : new String[]{"Images", "Videos", "Audios"}) {
-            new File(Environment.getExternalStorageDirectory(), "Photos2Video/" + folder).mkdirs(); // as MainActivity does
-        }
-        Intent intent = new Intent(context, NewPreviewActivity.class).putStringArrayListExtra("ImageArr", photos);
-        return Robolectric.buildActivity(NewPreviewActivity.class, intent).setup().get();
+        return TestSupport.startPreview(theme, photos);
     }
 
     /** The colour in the middle of what an image view draws. */

@@ -1,9 +1,17 @@
 package com.syroren;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.syroren.activity.NewPreviewActivity;
+import com.syroren.utils.MyUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +50,17 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Opens the preview on the photos with the theme saved, as MainActivity leaves them, folders made. */
+    public static NewPreviewActivity startPreview(String theme, ArrayList<String> photos) {
+        Context context = RuntimeEnvironment.getApplication();
+        MyUtils.saveSharedData(context, "animation", theme);
+        for (String folder : new String[]{"Images", "Videos", "Audios"}) {
+            new File(Environment.getExternalStorageDirectory(), "Photos2Video/" + folder).mkdirs();
+        }
+        Intent intent = new Intent(context, NewPreviewActivity.class).putStringArrayListExtra("ImageArr", photos);
+        return Robolectric.buildActivity(NewPreviewActivity.class, intent).setup().get();
     }
 
     /** Writes n JPEG photos, each its own colour, to the Pictures folder. */
