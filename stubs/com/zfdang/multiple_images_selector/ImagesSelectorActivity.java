@@ -1,6 +1,6 @@
 // Stand-in for the multiple-images-selector library's picker: lists the jpg/jpeg/png files in the
 // Pictures folder, lets the user check up to "selector_max_image_number" of them and returns their
-// paths in "selector_results". Back cancels.
+// paths in "selector_results". Back, or Done with nothing checked, cancels.
 package com.zfdang.multiple_images_selector;
 
 import android.app.Activity;
@@ -68,7 +68,7 @@ public class ImagesSelectorActivity extends Activity {
                         picked.add(paths.get(i));
                     }
                 }
-                setResult(RESULT_OK, resultIntent(picked));
+                setResult(picked.isEmpty() ? RESULT_CANCELED : RESULT_OK, resultIntent(picked));
                 finish();
             }
         });

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -95,6 +96,9 @@ public class AppClassesTest {
         Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents",
                 "audio:" + ContentUris.parseId(uri));
         assertEquals(song.getPath(), RealPath.getPath(context, document));
+        Uri stored = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Music/tune.mp3");
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Music/tune.mp3").getPath(),
+                RealPath.getPath(context, stored));
     }
 
     // Opens the preview and waits for a pass of the slideshow to end on its first photo.

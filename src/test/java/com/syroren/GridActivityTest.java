@@ -41,17 +41,7 @@ public class GridActivityTest {
 
     @Test
     public void longPressAndDragReordersPhotos() {
-        DynamicGridView grid = (DynamicGridView) activity.findViewById(R.id.dynamic_grid);
-        View first = grid.getChildAt(0);
-        View last = grid.getChildAt(2);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
-        touch(grid, MotionEvent.ACTION_DOWN, first);
-        touch(grid, MotionEvent.ACTION_MOVE, last);
-        touch(grid, MotionEvent.ACTION_UP, last);
-        assertTrue(grid.isEditMode());
-
-        activity.findViewById(R.id.toolbarDone).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = moveFirstToLast(activity);
         assertEquals(NewPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList(paths.get(1), paths.get(2), paths.get(0)),
                 next.getStringArrayListExtra("ImageArr"));
@@ -66,6 +56,20 @@ public class GridActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.toolbarBackBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    // Long-presses the first of three photos, drags it onto the last, taps Done: the preview it opens.
+    static Intent moveFirstToLast(GridActivity activity) {
+        DynamicGridView grid = (DynamicGridView) activity.findViewById(R.id.dynamic_grid);
+        View first = grid.getChildAt(0);
+        View last = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        touch(grid, MotionEvent.ACTION_MOVE, last);
+        touch(grid, MotionEvent.ACTION_UP, last);
+        assertTrue(grid.isEditMode());
+        activity.findViewById(R.id.toolbarDone).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     // Sends a touch at the centre of the given cell.

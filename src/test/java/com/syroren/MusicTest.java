@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nineoldandroids.animation.ValueAnimator;
+import com.syroren.activity.GridActivity;
 import com.syroren.activity.NewPreviewActivity;
 import com.syroren.audioTrimmer.CheapSoundFile;
 import com.syroren.utils.Global;
@@ -107,6 +108,33 @@ public class MusicTest {
     }
 
     @Test
+    public void rearrangedPreviewPlaysTheKeptRange() throws Exception {
+        NewPreviewActivity activity = TestSupport.startPreview("", TestSupport.photos(3));
+        fab(activity).performClick();
+        File song = pickSong(activity);
+        View bar = activity.findViewById(R.id.rsbMusicRange);
+        TestSupport.waitFor(() -> bar.getWidth() > 0, 10000);
+        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
+                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        drag(bar, 0.5, 6.5);
+
+        NewPreviewActivity rearranged = rearrange(activity);
+        assertEquals(song.getPath(), Global.musicPath);
+        assertTrue(player(rearranged).isPlaying());
+        assertEquals(6000, player(rearranged).getCurrentPosition(), 1000);
+    }
+
+    @Test
+    public void songPickedAfterRearrangeWithoutMusicStaysOutOfTheNextPreview() throws Exception {
+        NewPreviewActivity rearranged = rearrange(TestSupport.startPreview("", TestSupport.photos(3)));
+        fab(rearranged).performClick();
+        pickSong(rearranged);
+        TestSupport.startPreview("", TestSupport.photos(2));
+        assertFalse(Global.isAddAudio);
+    }
+
+    @Test
     public void fileThatIsNotMp3IsRefused() throws Exception {
         File text = File.createTempFile("song", ".mp3");
         Files.write(text.toPath(), "not a song".getBytes());
@@ -126,6 +154,14 @@ public class MusicTest {
                 new ShadowMediaPlayer.MediaInfo(12000, 0));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         return song;
+    }
+
+    // Edit icon, then the first photo moved last in the grid: the preview that Done opens.
+    private static NewPreviewActivity rearrange(NewPreviewActivity activity) {
+        activity.findViewById(R.id.toolbarEditImage).performClick();
+        Intent grid = shadowOf(activity).getNextStartedActivity();
+        Intent next = GridActivityTest.moveFirstToLast(Robolectric.buildActivity(GridActivity.class, grid).setup().get());
+        return Robolectric.buildActivity(NewPreviewActivity.class, next).setup().get();
     }
 
     // The FAB: the layout's first child, which FABRevealLayout brings to the front (last).

@@ -254,9 +254,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             Log.e("File Path", i + " - " + separated[i]);
         }
 
-        // Every new preview starts without music. onResume only reloads audio when the user
-        // returns from the rearrange screen with audio already chosen.
-        Global.isAddAudio = false;
+        // Every new preview starts without music, but for the one the rearrange screen opens with
+        // audio already chosen: onResume reloads that audio. A flag left by a rearrange without
+        // music is cleared too, so it can't carry a later song into a later preview.
+        if (!Global.isAddAudio || !Global.isFromRearrange) {
+            Global.isAddAudio = false;
+            Global.isFromRearrange = false;
+        }
         init();
 
     }

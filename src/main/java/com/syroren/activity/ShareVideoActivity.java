@@ -14,8 +14,8 @@ import com.syroren.utils.Fonts;
 import java.io.File;
 
 /**
- * Plays the video just made and shares it. Back returns to MainActivity, which is below this
- * screen since NewPreviewActivity finished itself.
+ * Plays the video just made and shares it. Back returns to the screen below, since
+ * NewPreviewActivity finished itself: MainActivity, or after a rearrange the earlier preview.
  */
 public class ShareVideoActivity extends AppCompatActivity {
     private String videoUrl;

@@ -3,8 +3,11 @@ package com.syroren.utils;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+
+import java.io.File;
 
 /**
  * Turns the Uri an audio picker returns into a file path.
@@ -15,18 +18,15 @@ public class RealPath {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
+        // An external storage document id reads "primary:path", e.g. "primary:Music/tune.mp3".
+        if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+            String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
+            return new File(Environment.getExternalStorageDirectory(), split[1]).getPath();
+        }
         // A media document id reads "type:id", e.g. "audio:42".
         if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            Uri contentUri = null;
-            if ("image".equals(split[0])) {
-                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            } else if ("video".equals(split[0])) {
-                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            } else if ("audio".equals(split[0])) {
-                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            }
-            return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+            return getDataColumn(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{split[1]});
         }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
