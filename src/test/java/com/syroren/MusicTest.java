@@ -87,10 +87,7 @@ public class MusicTest {
         assertEquals("Audio must be more than 5 sec!", ShadowToast.getTextOfLatestToast());
         assertFalse(player(activity).isPlaying());
 
-        // The trimmed file gets the first row of a media store that keeps the app's paths; it lasts 6 s.
-        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
-                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        mediaStoreWithCut(activity, "6000");
         drag(bar, 9.5, 6.5);
         assertEquals(6, Global.minLength);
         assertEquals(12, Global.maxLength);
@@ -114,9 +111,7 @@ public class MusicTest {
         File song = pickSong(activity);
         View bar = activity.findViewById(R.id.rsbMusicRange);
         TestSupport.waitFor(() -> bar.getWidth() > 0, 10000);
-        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
-                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        mediaStoreWithCut(activity, "6000");
         drag(bar, 0.5, 6.5);
 
         NewPreviewActivity rearranged = rearrange(activity);
@@ -162,6 +157,13 @@ public class MusicTest {
         Intent grid = shadowOf(activity).getNextStartedActivity();
         Intent next = GridActivityTest.moveFirstToLast(Robolectric.buildActivity(GridActivity.class, grid).setup().get());
         return Robolectric.buildActivity(NewPreviewActivity.class, next).setup().get();
+    }
+
+    // The trimmed or looped cut gets the first row of a media store that keeps the app's paths; it lasts ms.
+    static void mediaStoreWithCut(NewPreviewActivity activity, String ms) {
+        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
+                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
     }
 
     // The FAB: the layout's first child, which FABRevealLayout brings to the front (last).

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -25,12 +23,9 @@ import com.syroren.activity.ShareVideoActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -198,10 +193,7 @@ public class PreviewTest {
         NewPreviewActivity activity = start("Vanish", 1);
         MusicTest.fab(activity).performClick();
         MusicTest.pickSong(activity);
-        // The looped cut gets the first row of a media store that keeps the app's paths.
-        Robolectric.setupContentProvider(AppClassesTest.Media.class, "media");
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity,
-                Uri.parse("content://media/external/audio/media/1")), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        MusicTest.mediaStoreWithCut(activity, "12000");
         String probe = createVideo(activity);
         assertTrue(probe, probe.contains("codec_type=video"));
         assertTrue(probe, probe.contains("codec_type=audio"));
