@@ -82,7 +82,7 @@ public class CheapSoundFile {
             if (pos + length > data.length) {
                 break;
             }
-            if (mFrames.isEmpty() && mSampleRate == 0) {
+            if (mSampleRate == 0) {
                 mSampleRate = sampleRate;
                 mSamplesPerFrame = mpeg1 ? 1152 : 576;
                 // A first frame holding a "Xing" or "Info" tag after the side info carries no
