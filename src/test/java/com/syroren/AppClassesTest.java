@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 import com.etsy.android.grid.StaggeredGridView;
 import com.syroren.activity.MainActivity;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -30,6 +33,7 @@ import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 and 4 through MyApp, MyUtils, RecyclerItemClickListener and Dagger; RealPath on the picker's Uris. */
@@ -65,6 +70,26 @@ public class AppClassesTest {
 
         NewPreviewActivity activity = playPreview(preview);
         assertEquals("Vanish", ReflectionHelpers.getField(activity, "animation"));
+    }
+
+    @Test
+    public void olderPickerSendsOnlyTheLatestPick() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.themeView);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            for (String photo : TestSupport.photos(2)) {
+                grid.performItemClick(null, 1, 0);
+                ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+                assertEquals(AlbumSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+                ArrayList<Image> images = new ArrayList<>(Arrays.asList(new Image(photo)));
+                shadowOf(main).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+                assertEquals(Arrays.asList(photo), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("ImageArr"));
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

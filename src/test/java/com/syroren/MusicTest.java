@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -27,6 +28,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +130,26 @@ public class MusicTest {
         pickSong(rearranged);
         TestSupport.startPreview("", TestSupport.photos(2));
         assertFalse(Global.isAddAudio);
+    }
+
+    @Test
+    public void replayAfterLeavingPlaysAgainAndOnlyTheLastReplayStopsTheRange() throws Exception {
+        NewPreviewActivity activity = TestSupport.startPreview("", TestSupport.photos(2));
+        fab(activity).performClick();
+        pickSong(activity);
+        // As on a device, a call that a released player refuses throws.
+        shadowOf(player(activity)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        View replay = activity.findViewById(R.id.ivVideoReplay);
+        replay.performClick();
+        assertTrue(player(activity).isPlaying());
+        // Replayed again at 5 s: the first replay's stop, due at 12 s, must not restart it.
+        TestSupport.idle(5000);
+        replay.performClick();
+        TestSupport.idle(8000);
+        assertEquals(8000, player(activity).getCurrentPosition(), 500);
     }
 
     @Test

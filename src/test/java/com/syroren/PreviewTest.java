@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,22 @@ public class PreviewTest {
         assertTrue(activity.isFinishing());
         assertTrue(TestSupport.duration(video) > 1);
         return TestSupport.ffprobe(video);
+    }
+
+    @Test
+    public void createVideoThatFfmpegFailsStaysOnThePreview() throws Exception {
+        NewPreviewActivity activity = start("Vanish", 1);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Photos2Video");
+        assertTrue(new File(folder, "Videos").delete());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.toolbarCreateVideo).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null, 180000);
+        assertEquals("Video could not be created!", ShadowToast.getTextOfLatestToast());
+        TestSupport.idle(10);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Loading"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(new File(folder, "Images/image0.jpg").exists());
     }
 
     @Test

@@ -176,8 +176,9 @@ public class MainActivity extends AppCompatActivity {
                 // The object created here is replaced by the extra read on the next line.
                 ArrayList<Image> results = new ArrayList<>();
                 results = data.getParcelableArrayListExtra("images");
-                // On the older picker path, paths are appended to mResults, so repeated picks add
-                // to earlier ones rather than replacing them.
+                // On the older picker path, the paths of this pick alone go to a new list, as the
+                // newer path replaces it too.
+                mResults = new ArrayList<>();
                 for (int i = 0; i < results.size(); i++) {
                     mResults.add(results.get(i).path);
                 }

@@ -203,7 +203,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     /**
      * Runs when the selected music range has played out: the player is paused, and if
      * Global.isRepeatVideo is set it restarts at the range start, so the music loops while the
-     * slideshow runs.
+     * slideshow runs. Each post first removes the pending one, so only the latest start counts.
      */
     final Runnable mStopAction = new Runnable() {
         public void run() {
@@ -279,6 +279,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             rsbMusicRange.setSelectedMaxValue(Global.maxLength);
             Log.e("Selected musicPath", "resume" + Global.musicPath + " - " + Global.mainDuration + " + " + Global.minLength + " - " + Global.maxLength);
             try {
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(Global.musicPath);
                 mediaPlayer.prepare();
@@ -286,6 +287,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 mediaPlayer.seekTo(Global.minLength * 1000);
                 // Stop delay is the length of the selected range in ms; for a range of 10 to 25 s,
                 // 25000 - 10000 = 15000 ms, after which mStopAction pauses or loops.
+                mMediaHandler.removeCallbacks(mStopAction);
                 mMediaHandler.postDelayed(mStopAction, Global.maxLength * 1000 - Global.minLength * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,6 +364,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 if (Global.isAddAudio && Global.musicPath != null) {
                     // The stop action is posted before the player is reset and prepared, so its
                     // countdown starts slightly before playback does.
+                    mMediaHandler.removeCallbacks(mStopAction);
                     mMediaHandler.postDelayed(mStopAction, Global.maxLength * 1000 - Global.minLength * 1000);
                     try {
                         mediaPlayer.reset();
@@ -416,10 +419,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                     public void run() {
                         System.out.println("thread 1 call" + imgname);
+                        // The counter moves on only after a saved frame, so a failed save is
+                        // retried under the same number and leaves no gap in the file numbers.
                         doSomething();
-                        // Incremented after every attempt, even a failed one, so file numbers stay
-                        // consecutive only while every save succeeds.
-                        imgname++;
                         mHandler.postDelayed(frameThread, INTERVAL);
 
                     }
@@ -436,6 +438,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                     Bitmap bmFrame = getBitmapFromView(v);
                     save(bmFrame, imgname);
+                    imgname++;
                 } catch (Exception exc) {
                     Thread.interrupted();
                 }
@@ -475,10 +478,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 FileOutputStream fOut = new FileOutputStream(f);
                 // Every frame is scaled to a fixed 480x640 whatever the view size, so all frames
                 // given to ffmpeg have equal dimensions. JPEG quality is 100.
-                Bitmap.createScaledBitmap(bmFrame, 480, 640, false).compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                try {
+                    Bitmap.createScaledBitmap(bmFrame, 480, 640, false).compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-                fOut.flush();
-                fOut.close();
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
             }
         });
 
@@ -732,6 +738,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         photoimage.setImageBitmap(null);
         photoimage2.setImageBitmap(null);
         if (Global.isAddAudio && Global.musicPath != null) {
+            mMediaHandler.removeCallbacks(mStopAction);
             mMediaHandler.postDelayed(mStopAction, Global.maxLength * 1000 - Global.minLength * 1000);
             try {
                 mediaPlayer.reset();
@@ -1651,12 +1658,14 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resets the shared static frame counter and removes pending steps, so no slideshow or
-        // capture callbacks run after destruction.
+        // Resets the shared static frame counter, removes pending steps and the music's stop, and
+        // releases the player, so no slideshow, capture or music callbacks run after destruction.
         imgname = 0;
         mHandler.removeCallbacks(slideThread);
         mHandler.removeCallbacks(frameThread);
-
+        mMediaHandler.removeCallbacks(mStopAction);
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
 
@@ -1726,7 +1735,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         dialog_lay.setVisibility(View.VISIBLE);
         mCatView.setCancelable(false);
         // The loading dialog can't be cancelled. It stays up until onFinish opens the share screen
-        // and this activity finishes.
+        // and this activity finishes, or until ffmpeg fails.
         mCatView.show(getSupportFragmentManager(), "Loading");
 
         if (mainAnimation != null) {
@@ -1856,8 +1865,8 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     }
 
     /**
-     * The player is stopped and released only if it is playing. A player left paused or stopped is
-     * kept.
+     * The player is stopped only if it is playing, and kept for a replay, a theme or a new range;
+     * onDestroy releases it.
      */
     @Override
     protected void onPause() {
@@ -1865,7 +1874,6 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
         }
     }
@@ -1894,10 +1902,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     private void execFFmpegBinary(final String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG, "FAILED with output : " + s);
-
+                    failed = true;
                 }
 
                 @Override
@@ -1920,6 +1930,14 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + command.toString());
+                    // A failed command keeps the preview and its frames, closes the loading dialog
+                    // and leaves video mode, so the video can be created again.
+                    if (failed) {
+                        mCatView.dismiss();
+                        createvideoflag = false;
+                        MyUtils.showToast(NewPreviewActivity.this, "Video could not be created!");
+                        return;
+                    }
                     MyUtils.showToast(NewPreviewActivity.this, "Video created successfully!");
 
                     MediaScannerConnection.scanFile(NewPreviewActivity.this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1977,6 +1995,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         mediaPlayer.start();
+        mMediaHandler.removeCallbacks(mStopAction);
         mMediaHandler.postDelayed(mStopAction, Global.maxLength * 1000 - Global.minLength * 1000);
     }
 
@@ -2024,9 +2043,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             mMediaMetadataRetriever.setDataSource(this, MyUtils.getImageContentUri(this, newCretedAudioFile));
 
             String time = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // METADATA_KEY_DURATION is a decimal string of milliseconds. A null value makes
-            // parseLong throw NumberFormatException, which the IOException catch doesn't handle.
-            long timeInMilliSec = Long.parseLong(time);
+            // METADATA_KEY_DURATION is a decimal string of milliseconds. Without it the length is
+            // taken as 0, which keeps loopCount at 1 below.
+            long timeInMilliSec = time == null ? 0 : Long.parseLong(time);
             mMediaMetadataRetriever.release();
 
             audioDuration = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec);
@@ -2078,7 +2097,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 is the request code used by all three audio pickers in this class.
         if (requestCode == 10) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 Log.e("Selected Audio", uri.toString() + " - " + RealPath.getPath(this, uri));
                 Global.isAddAudio = true;
@@ -2107,6 +2126,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                     try {
                         Global.musicPath = RealPath.getPath(this, uri);
                         Log.e("Selected musicPath", "" + Global.musicPath);
+                        mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(Global.musicPath);
                         mediaPlayer.prepare();
