@@ -2097,11 +2097,11 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 is the request code used by all three audio pickers in this class.
         if (requestCode == 10) {
-            if (resultCode == RESULT_OK && data != null) {
-                Uri uri = data.getData();
-                Log.e("Selected Audio", uri.toString() + " - " + RealPath.getPath(this, uri));
-                Global.isAddAudio = true;
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
+                    Uri uri = data.getData();
+                    Log.e("Selected Audio", uri.toString() + " - " + RealPath.getPath(this, uri));
+                    Global.isAddAudio = true;
                     MediaMetadataRetriever mMediaMetadataRetriever = new MediaMetadataRetriever();
                     mMediaMetadataRetriever.setDataSource(this, uri);
                     String time = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
