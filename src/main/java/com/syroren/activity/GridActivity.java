@@ -63,9 +63,7 @@ public class GridActivity extends AppCompatActivity {
         Fonts.setTextFontsLatoRegular(GridActivity.this, toolbarText);
         toolbarBackBtn.setVisibility(View.VISIBLE);
         toolbarDone.setVisibility(View.VISIBLE);
-        imageArr = new ArrayList<String>();
-        // Replaces the list created on the line above; if the intent carries no "ImageArr" extra
-        // this is null and the size call below throws.
+        // If the intent carries no "ImageArr" extra this is null and the size call below throws.
         imageArr = getIntent().getStringArrayListExtra("ImageArr");
 
         // Copies the paths into a fixed-size array so its length stays the item count used when
@@ -75,7 +73,6 @@ public class GridActivity extends AppCompatActivity {
             separated[i] = imageArr.get(i);
         }
         myObjects = new ArrayList<String>();
-        myObjects.clear();
         for (String s : separated) {
             myObjects.add(s);
         }

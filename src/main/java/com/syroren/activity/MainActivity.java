@@ -173,9 +173,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             Log.e("Image", "** - ");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                // The object created here is replaced by the extra read on the next line.
-                ArrayList<Image> results = new ArrayList<>();
-                results = data.getParcelableArrayListExtra("images");
+                ArrayList<Image> results = data.getParcelableArrayListExtra("images");
                 // On the older picker path, the paths of this pick alone go to a new list, as the
                 // newer path replaces it too.
                 mResults = new ArrayList<>();
