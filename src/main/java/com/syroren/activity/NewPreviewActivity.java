@@ -231,15 +231,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         objectGraph.inject(this);
         loadFFMpegBinary();
 
-        configureFABReveal((com.truizlop.fabreveallayout.FABRevealLayout) fab_reveal_layout);
+        configureFABReveal(fab_reveal_layout);
         customToolbar.setBackgroundColor(Color.TRANSPARENT);
         Tracker t = ((MyApp) getApplication()).getTracker(MyApp.TrackerName.APP_TRACKER);
         t.setScreenName("Preview Screen");
         t.send(new HitBuilders.AppViewBuilder().build());
 
-        imageArr = new ArrayList<>();
-        // Replaces the empty list created on the line above. If the intent has no "ImageArr" extra
-        // this is null, and the size() call below throws.
+        // If the intent has no "ImageArr" extra this is null, and the size() call below throws.
         imageArr = getIntent().getStringArrayListExtra("ImageArr");
         Log.i("Images", "" + imageArr.size());
         mHandler = new Handler();
@@ -393,11 +391,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         animationstr = animation;
 
         Display display = getWindowManager().getDefaultDisplay();
-        int ht = display.getHeight();
         int wd = display.getWidth();
-        ht = display.getHeight();
-
-        wd = display.getWidth();
         screenwidth = display.getWidth();
         screenheight = display.getHeight();
         // Screen width in pixels becomes the longest side used when sizing images in
@@ -1686,10 +1680,10 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         float fHeight = 0;
         if (ratio > 1.0f) {
             fWidth = maxResolution;
-            fHeight = (float) (fWidth / ratio);
+            fHeight = fWidth / ratio;
         } else {
             fHeight = maxResolution;
-            fWidth = (float) ratio * fHeight;
+            fWidth = ratio * fHeight;
         }
 
         imagwidth = (int) fWidth;
@@ -1799,12 +1793,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 // -shortest ends the output at the end of the shorter stream, which is why the
                 // audio is looped longer than the slideshow in fnCropAudio. image%d.jpg reads
                 // image0.jpg, image1.jpg and so on, and stops at the first gap.
-                cmd = new String[]{"-y", "-r", "" + frame, "-i", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Images" + File.separator + "image%d.jpg", "-i", trimAudioPath.getAbsolutePath(), "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", vidQuality,"-shortest", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName
+                cmd = new String[]{"-y", "-r", frame, "-i", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Images" + File.separator + "image%d.jpg", "-i", trimAudioPath.getAbsolutePath(), "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", vidQuality,"-shortest", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName
                 };
                 FileUrl = Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName;
 
             } else {
-                cmd = new String[]{"-y", "-r", "" + frame, "-i", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Images" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", vidQuality, Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName
+                cmd = new String[]{"-y", "-r", frame, "-i", Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Images" + File.separator + "image%d.jpg", "-strict", "experimental", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", vidQuality, Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName
                 };
                 FileUrl = Environment.getExternalStorageDirectory().getPath() + File.separator + "Photos2Video" + File.separator + "Videos" + File.separator + FileName;
 
@@ -2009,7 +2003,6 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         // The Audios folder is cleared before writing, so only this run's trimmed and merged files
         // remain.
         deleteAllAudio();
-        File file = new File("");
         File newAudioFile = new File("");
         // Progress listener for loading the sound file
         CheapSoundFile.ProgressListener listener = new CheapSoundFile.ProgressListener() {
