@@ -182,7 +182,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     private Thread frameThread;
     private Thread slideThread;
     private Boolean createvideoflag = false;
-    private boolean cheakvideocallthread2 = false;
+    private boolean startFrameCapture = false;
     /**
      * Delay in milliseconds between frame captures, and the delay before a restarted slideshow
      * step runs. At 20 ms the capture loop is asked for about 50 frames per second, and each
@@ -779,9 +779,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             // Set only by videoTask, so frame capture starts on the first step of a video run and
             // is cleared at once so it starts once. It is posted rather than started, as
             // slideThread is.
-            if (cheakvideocallthread2) {
+            if (startFrameCapture) {
                 mHandler.post(frameThread);
-                cheakvideocallthread2 = false;
+                startFrameCapture = false;
             }
             if (imgFile.exists()) {
                 // Fills imagwidth and imageheight from the file's pixel size; the image itself is
@@ -1717,7 +1717,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     /**
      * Switches to video mode. Animations and pending callbacks are stopped, old frames are
      * deleted, and both counters are reset; the next slideshow step then starts frame capture
-     * because cheakvideocallthread2 is set.
+     * because startFrameCapture is set.
      */
     void videoTask() {
         // FIT_XY stretches each image to fill its view, so every captured frame is fully covered.
@@ -1755,7 +1755,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         // The step is posted before the two flags are set. That works only because the handler
         // runs it after this method returns on the same main thread.
         mHandler.postDelayed(slideThread, 100);
-        cheakvideocallthread2 = true;
+        startFrameCapture = true;
         createvideoflag = true;
 
     }
