@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2 and 4 through MyApp, MyUtils, RecyclerItemClickListener and Dagger; RealPath on the picker's Uris. */
+/** Picking a theme and photos, and changing the theme, through MyApp, MyUtils, RecyclerItemClickListener and Dagger; RealPath on the picker's Uris. */
 @RunWith(RobolectricTestRunner.class)
 public class AppClassesTest {
 

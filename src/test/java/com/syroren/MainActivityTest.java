@@ -21,7 +21,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start. */
+/** The start: the main screen's themes, folders and analytics screen view. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

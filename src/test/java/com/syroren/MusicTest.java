@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 8 and 9: picking, dropping and trimming the music through the preview's FAB and range bar. */
+/** Picking, dropping and trimming the music through the preview's FAB and range bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 5, 6, 7, 11, 13 and 14: the preview screen, from the slideshow to the made video. */
+/** The preview screen, from the slideshow, its duration, quality and frame rate to the made video, the back icon and a missing ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private ArrayList<String> photos;
